@@ -49,6 +49,7 @@ public class LocalmapActivity extends FragmentActivity implements OnMapReadyCall
 
         cmd_locexit = (Button) findViewById(R.id.cmd_locexit);
         cmd_navigator = (Button) findViewById(R.id.cmd_navigator);
+        localAddress = (TextView) findViewById(R.id.localAddress);
 
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.localmap);
         mapFragment.getMapAsync(this);

@@ -460,7 +460,7 @@ public class MainActivity extends  AppCompatActivity {
             String sql =  "select sp_mstsenderendjob('"+sqlText(pdDoNo.getText().toString())+"',"+ToStringformats(mlatitude)+","+ToStringformats(mlongtitude)+",'"+sqlText(mAddress)+"','"+sqlText(gusername)+"','"+sqlText(mdate)+"','"+sqlText(mtime)+"');";
             sql = sql +  "delete from tbldtlsenderpic where stockno ='"+sqlText(gstockno)+"';";
             listOfImagesPath = null;
-            GridView_ImagePath = Environment.getExternalStorageDirectory() + File.separator + "/Pictures/"+gstockno+ "/";
+            GridView_ImagePath = Environment.getExternalStorageDirectory() + File.separator + "Pictures/"+gstockno+ "/";
             listOfImagesPath =RetriveCapturedImagePath();
             if(listOfImagesPath!=null){
                 for (int i=0; i<listOfImagesPath.size();i++){

@@ -140,7 +140,7 @@ public class MainConfig extends AppCompatActivity {
             gmobile = StringToboolean(shareConfig.getString("dbphone","N"));
             saUser.setText(shareConfig.getString("dbsauser","10000000"));
         }catch (Exception e) {
-            Toast.makeText(getApplicationContext(), "System error : "+shareConfig.getString("dbhostName",""), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), "System error : "+shareConfig.getString("dbhostname",""), Toast.LENGTH_SHORT).show();
             SharedPreferences.Editor editor = sharedLogin.edit();
             editor.putString("dbusername","");
             editor.putString("dbpassword","");
@@ -149,7 +149,7 @@ public class MainConfig extends AppCompatActivity {
             finish();
 
         } catch (Error  e) {
-            Toast.makeText(getApplicationContext(), "System error : "+shareConfig.getString("dbhostName",""), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), "System error : "+shareConfig.getString("dbhostname",""), Toast.LENGTH_SHORT).show();
             SharedPreferences.Editor editor = sharedLogin.edit();
             editor.putString("dbusername","");
             editor.putString("dbpassword","");
@@ -204,7 +204,7 @@ public class MainConfig extends AppCompatActivity {
             editconfig.putString("dbusername", UserName.getText().toString());
             editconfig.putString("dbpassword", PassWord.getText().toString());
             editconfig.putString("dbsauser", saUser.getText().toString());
-            editconfig.putString("dblincense", dbLincense.getText().toString());
+            editconfig.putString("dblicenseno", dbLincense.getText().toString());
             editconfig.putString("dbwebhosting", WebApp.getText().toString());
             editconfig.putString("dbpicture", Webpicture.getText().toString());
             editconfig.putString("dbwebpicture", Webpicture_php.getText().toString());

@@ -98,11 +98,11 @@ public class Maineditconfig extends AppCompatActivity {
             ggps  = StringToboolean(shareConfig.getString("dbgps","N"));
             gmobile = StringToboolean(shareConfig.getString("dbphone","N"));
         }catch (Exception e) {
-            Toast.makeText(getApplicationContext(), "System error : "+shareConfig.getString("dbhostName",""), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), "System error : "+shareConfig.getString("dbhostname",""), Toast.LENGTH_SHORT).show();
             finish();
 
         } catch (Error  e) {
-            Toast.makeText(getApplicationContext(), "System error : "+shareConfig.getString("dbhostName",""), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), "System error : "+shareConfig.getString("dbhostname",""), Toast.LENGTH_SHORT).show();
             finish();
         }
         cBoxGPS.setChecked(ggps);

@@ -52,16 +52,17 @@ final class Backend {
         if (!answer.isEmpty()) throw new AssertionError(answer);
     }
 
-    // A customer with a job of the given truck, holding two product lines
-    static void addJob(String stockno, String truck, String completed) throws Exception {
+    // Three jobs, each with its own customer and two product lines: D1 delivered and D2 open for TRUCK-1,
+    // D3 open for another truck
+    static void addJobs() throws Exception {
         execute("insert into hlp_customer(customercode, prefix, arname, lname, addressi, addressii, addressiii, mobileno,"
-                + " latitude, longtitude) values ('C" + stockno + "', 'Mr.', 'Somchai', 'Dee', '1 Road', 'Bangrak', 'Bangkok 10500',"
-                + " '0812345678', 13.7563, 100.5018);"
-                + "insert into tblmstsender(stockno, customercode, meetdate, meettime, deliveryregis, deliverycompleted, completeddate,"
-                + " completedtime) values ('" + stockno + "', 'C" + stockno + "', '20261216', '09:30', '" + truck + "', '" + completed
-                + "', " + ("Y".equals(completed) ? "'20261216', '11:00:00'" : "'', ''") + ");"
-                + "insert into tbldtlsender(stockno, seqno, submodeltext, qty) values ('" + stockno + "', 1, 'Scooter', 1),"
-                + " ('" + stockno + "', 2, 'Helmet', 2);");
+                + " latitude, longtitude) select 'C' || s, 'Mr.', 'Somchai', 'Dee', '1 Road', 'Bangrak', 'Bangkok 10500',"
+                + " '0812345678', 13.7563, 100.5018 from unnest(array['D1', 'D2', 'D3']) s;"
+                + "insert into tblmstsender(stockno, customercode, meetdate, meettime, deliveryregis, deliverycompleted,"
+                + " completeddate, completedtime) values ('D1', 'CD1', '20261216', '09:30', 'TRUCK-1', 'Y', '20261216', '11:00:00'),"
+                + " ('D2', 'CD2', '20261216', '09:30', 'TRUCK-1', 'N', '', ''), ('D3', 'CD3', '20261216', '09:30', 'TRUCK-OTHER', 'N', '', '');"
+                + "insert into tbldtlsender(stockno, seqno, submodeltext, qty) select s, n, (array['Scooter', 'Helmet'])[n], n"
+                + " from unnest(array['D1', 'D2', 'D3']) s, generate_series(1, 2) n;");
     }
 
     // The delivery list as a logged-in driver opens it, then the job tapped in it

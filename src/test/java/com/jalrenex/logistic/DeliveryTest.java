@@ -50,9 +50,7 @@ public class DeliveryTest {
     public void setUp() throws Exception {
         Backend.setUp();
         login.edit().putString("loginstatus", "Y").putString("fullname", "Somsak Driver").commit();
-        Backend.addJob("D1", Backend.TRUCK, "Y");
-        Backend.addJob("D2", Backend.TRUCK, "N");
-        Backend.addJob("D3", "TRUCK-OTHER", "N");
+        Backend.addJobs();
     }
 
     private static int mark(ListView list, int position) {
@@ -60,8 +58,8 @@ public class DeliveryTest {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
-    private static JSONObject job(String stockno) throws Exception {
-        return new JSONArray(Backend.select("select * from tblmstsender where stockno = '" + stockno + "'")).getJSONObject(0);
+    private static JSONObject jobD2() throws Exception {
+        return new JSONArray(Backend.select("select * from tblmstsender where stockno = 'D2'")).getJSONObject(0);
     }
 
     private static void click(int button) {
@@ -186,13 +184,13 @@ public class DeliveryTest {
         activity.cmd_pdMile.performClick();
         activity.Btn_8.performClick();
         click(DialogInterface.BUTTON_NEGATIVE);
-        assertEquals("", job("D2").getString("mileno"));
+        assertEquals("", jobD2().getString("mileno"));
 
         activity.cmd_pdMile.performClick();
         for (Button key : Arrays.asList(activity.Btn_4, activity.Btn_5, activity.Btn_6, activity.Btn_7)) key.performClick();
         activity.checkBoxnok.performClick();
         click(DialogInterface.BUTTON_POSITIVE);
-        JSONObject job = job("D2");
+        JSONObject job = jobD2();
         assertEquals("4,567", job.getString("mileno"));
         assertEquals("N", job.getString("mileok"));
         assertEquals(14.25, job.getDouble("mile_latitude"), 1e-9);
@@ -232,7 +230,7 @@ public class DeliveryTest {
         assertEquals(shown + 3, ShadowToast.shownToastCount());
         assertEquals("front " + run, new String(Files.readAllBytes(new File("stubs/web/uploads/0.jpg").toPath())));
         assertEquals("back " + run, new String(Files.readAllBytes(new File("stubs/web/uploads/1.jpg").toPath())));
-        JSONObject job = job("D2");
+        JSONObject job = jobD2();
         assertEquals("Y", job.getString("deliverycompleted"));
         assertEquals(13.1, job.getDouble("end_latitude"), 1e-9);
         assertEquals("Gate 2", job.getString("end_address"));

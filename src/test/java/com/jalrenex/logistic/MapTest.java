@@ -39,7 +39,7 @@ public class MapTest {
     @Before
     public void setUp() throws Exception {
         Backend.setUp();
-        Backend.addJob("D2", Backend.TRUCK, "N");
+        Backend.addJobs();
         DeviceGeocoder.reset();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);

@@ -12,17 +12,18 @@ import static org.junit.Assert.assertEquals;
 public class WebServiceTest {
     @Before
     public void setUp() throws Exception {
-        Backend.execute("delete from tbldtlsenderpic; delete from tbldtlsender; delete from tblmstsender; delete from hlp_customer;");
-        Backend.addJob("D1", Backend.TRUCK, "N");
+        Backend.setUp();
+        Backend.addJobs();
     }
 
     @Test
     public void executeAnswersRowsOrNull() throws Exception {
         WebService webservice = new WebService();
         JSONArray rows = new JSONArray(webservice.Execute(Backend.WEB + "pgConnect.php", Backend.config(), "select",
-                "select stockno, toscreendate(meetdate) as meetdate from tblmstsender"));
-        assertEquals("D1", rows.getJSONObject(0).getString("stockno"));
+                "select stockno, toscreendate(meetdate) as meetdate, toscreendate(completeddate) as completed from tblmstsender where stockno = 'D2'"));
+        assertEquals("D2", rows.getJSONObject(0).getString("stockno"));
         assertEquals("16/12/2026", rows.getJSONObject(0).getString("meetdate"));
+        assertEquals("", rows.getJSONObject(0).getString("completed"));
         assertEquals("null", webservice.Execute(Backend.WEB + "pgConnect.php", Backend.config(), "select",
                 "select * from tblmstsender where stockno = 'none'"));
     }

@@ -1,6 +1,9 @@
 package com.jalrenex.logistic;
 
+import android.Manifest;
 import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,6 +44,17 @@ final class Backend {
                 .commit();
         execute("delete from tbldtlsenderpic; delete from tbldtlsender; delete from tblmstsender;"
                 + " delete from hlp_customer; delete from tblusername; delete from tblloadconfigdtl;");
+    }
+
+    // The location permissions granted, as a user grants them, and the device's last known location for a provider
+    static void deviceLocation(String provider, double latitude, double longitude) {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location location = new Location(provider);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(provider, location);
     }
 
     static String select(String sql) throws Exception {

@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -173,11 +172,7 @@ public class DeliveryTest {
 
     @Test
     public void mileageIsSavedOnOkOnly() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location gps = new Location(LocationManager.GPS_PROVIDER);
-        gps.setLatitude(14.25);
-        gps.setLongitude(100.5);
-        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, gps);
+        Backend.deviceLocation(LocationManager.GPS_PROVIDER, 14.25, 100.5);
         DeviceGeocoder.answers("7 Highway");
         MainActivity activity = Backend.openJob("D2");
 

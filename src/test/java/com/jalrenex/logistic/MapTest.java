@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
@@ -71,11 +70,7 @@ public class MapTest {
 
     @Test
     public void pinningSavesTheDevicesPointAndAddress() throws Exception {
-        Location network = new Location(LocationManager.NETWORK_PROVIDER);
-        network.setLatitude(13.75);
-        network.setLongitude(100.5);
-        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, network);
+        Backend.deviceLocation(LocationManager.NETWORK_PROVIDER, 13.75, 100.5);
         DeviceGeocoder.answers("99 Silom Road");
         MappointActivity activity = openFromDetail(R.id.cmd_pdPiontmap, MappointActivity.class);
         assertEquals("99 Silom Road", activity.localAddress.getText().toString());

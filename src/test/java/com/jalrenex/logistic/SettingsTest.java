@@ -1,9 +1,7 @@
 package com.jalrenex.logistic;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.location.Location;
 import android.location.LocationManager;
 
 import java.text.SimpleDateFormat;
@@ -52,12 +50,7 @@ public class SettingsTest {
 
     @Test
     public void connectionSettingsAreSavedUnderTheKeysTheAppReads() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location location = new Location(LocationManager.NETWORK_PROVIDER);
-        location.setLatitude(13.5);
-        location.setLongitude(100.25);
-        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
+        Backend.deviceLocation(LocationManager.NETWORK_PROVIDER, 13.5, 100.25);
         MainConfig activity = openConnectionSettings();
         assertEquals("127.0.0.1", activity.Hostname.getText().toString());
         assertEquals("FREE", activity.dbLincense.getText().toString());

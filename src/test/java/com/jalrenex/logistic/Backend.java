@@ -46,15 +46,20 @@ final class Backend {
                 + " delete from hlp_customer; delete from tblusername; delete from tblloadconfigdtl;");
     }
 
-    // The location permissions granted, as a user grants them, and the device's last known location for a provider
-    static void deviceLocation(String provider, double latitude, double longitude) {
-        Context context = RuntimeEnvironment.getApplication();
+    // The location permissions granted, as a user grants them
+    static void grantLocation() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    // Those permissions, and the device's last known location for a provider
+    static void deviceLocation(String provider, double latitude, double longitude) {
+        grantLocation();
         Location location = new Location(provider);
         location.setLatitude(latitude);
         location.setLongitude(longitude);
-        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(provider, location);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setLastKnownLocation(provider, location);
     }
 
     static String select(String sql) throws Exception {

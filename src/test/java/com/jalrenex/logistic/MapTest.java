@@ -1,6 +1,5 @@
 package com.jalrenex.logistic;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -40,8 +39,7 @@ public class MapTest {
         Backend.setUp();
         Backend.addJobs();
         DeviceGeocoder.reset();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Backend.grantLocation();
     }
 
     // Opens the screen that a detail button starts, and lets its map load

@@ -105,6 +105,14 @@ public class LocalmapActivity extends FragmentActivity implements OnMapReadyCall
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_LOCATION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            GetLocation();
+        }
+    }
+
     public Double StringToDouble(String samt) {
         Double lretvalue = 0.00;
         String lupdamt;

@@ -141,7 +141,7 @@ public class LoginActivity extends AppCompatActivity {
                 sharedLogin = getSharedPreferences("LogisLogin", Context.MODE_PRIVATE);
                 editor = sharedLogin.edit();
                 editor.putString("username", UserName.getText().toString());
-                editor.putString("passwords", PassWord.getText().toString());
+                editor.remove("passwords");
                 editor.putString("fullname", lusername.toString());
                 editor.putString("loginstatus", "Y");
                 editor.apply();

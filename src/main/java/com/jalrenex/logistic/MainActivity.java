@@ -42,6 +42,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -144,15 +145,18 @@ public class MainActivity extends  AppCompatActivity {
 
                         byte[] result = bos.toByteArray();
                         bos.close();
+                        is.close();
                         resMessage = new String(result);
                     }
                     fileInputStream.close();
                     outputStream.flush();
                     outputStream.close();
+                    conn.disconnect();
                     resServer = resMessage.toString();
                 }
             }
             catch (Exception ex) {
+                resServer = "{\"StatusID\":\"0\",\"Error\":" + JSONObject.quote(ex.toString()) + "}";
             }
             return null;
         }
@@ -484,7 +488,7 @@ public class MainActivity extends  AppCompatActivity {
         String strStatusID = "0";
         String strError = "Unknow Status!";
         JSONObject c; // Create object for json extract
-        // A failed upload leaves no server response
+        // An upload that got no answer at all shows the unknown status
         if (resServer != null) {
         try
               {
@@ -892,7 +896,7 @@ public class MainActivity extends  AppCompatActivity {
             }
     }
     public String ToStringformats(double amt) {
-        DecimalFormat deciformat  = new DecimalFormat("###00.0000000000");
+        DecimalFormat deciformat  = new DecimalFormat("###00.0000000000", new DecimalFormatSymbols(Locale.US));
         String formattedPrice = deciformat.format(amt);
         return formattedPrice;
     }

@@ -24,6 +24,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -43,7 +44,7 @@ public class MappointActivity extends FragmentActivity implements OnMapReadyCall
 
 
     static final int REQUEST_LOCATION = 1;
-    public String maddressName;
+    public String maddressName = "";
     public  String DoNo = "";
     public SharedPreferences sharedLogin;
     // Button
@@ -206,6 +207,15 @@ public class MappointActivity extends FragmentActivity implements OnMapReadyCall
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
+    {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_LOCATION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+        {
+            GetLocation();
+        }
+    }
 
     @Override
     public void onBackPressed()
@@ -216,7 +226,7 @@ public class MappointActivity extends FragmentActivity implements OnMapReadyCall
 
     public String ToStringformats(double amt)
     {
-        DecimalFormat formatter = new DecimalFormat("#####00.00000000000");
+        DecimalFormat formatter = new DecimalFormat("#####00.00000000000", new DecimalFormatSymbols(Locale.US));
         String formattedPrice = formatter.format(amt);
         return formattedPrice;
     }

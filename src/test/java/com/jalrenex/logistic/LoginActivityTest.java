@@ -69,6 +69,7 @@ public class LoginActivityTest {
 
         assertEquals("Somsak Driver", login.getString("fullname", ""));
         assertEquals("driver", login.getString("username", ""));
+        assertFalse(login.contains("passwords"));
         assertEquals("Y", login.getString("loginstatus", ""));
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());

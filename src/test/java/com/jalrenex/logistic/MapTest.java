@@ -3,6 +3,7 @@ package com.jalrenex.logistic;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.Looper;
 
@@ -92,6 +93,25 @@ public class MapTest {
         MappointActivity activity = openFromDetail(R.id.cmd_pdPiontmap, MappointActivity.class);
         assertEquals("", activity.localAddress.getText().toString());
         assertEquals(0.0, marker(activity, R.id.map).getPosition().latitude, 0);
+    }
+
+    @Test
+    public void locationIsReadOnceThePermissionIsGranted() {
+        String[] location = {android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(location);
+        DeviceGeocoder.answers("99 Silom Road");
+        MappointActivity pin = openFromDetail(R.id.cmd_pdPiontmap, MappointActivity.class);
+        LocalmapActivity look = openFromDetail(R.id.cmd_pdLookmap, LocalmapActivity.class);
+        assertEquals("", look.localAddress.getText().toString());
+
+        Backend.deviceLocation(LocationManager.NETWORK_PROVIDER, 13.75, 100.5);
+        int[] granted = {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED};
+        pin.onRequestPermissionsResult(MappointActivity.REQUEST_LOCATION, location, granted);
+        look.onRequestPermissionsResult(LocalmapActivity.REQUEST_LOCATION, location, granted);
+        assertEquals("99 Silom Road", look.localAddress.getText().toString());
+        pin.cmd_mapsave.performClick();
+        assertEquals("13.75000000000", login.getString("Latitude", ""));
+        assertEquals("99 Silom Road", login.getString("Localname", ""));
     }
 
     @Test

@@ -72,7 +72,7 @@ public class LocalmapActivity extends FragmentActivity implements OnMapReadyCall
 
     public void onNavigator() {
         String strUri = "http://maps.google.com/maps?q=loc:" + mLatitude + "," + mLongtitude + " ";
-        Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(strUri));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(strUri));
         intent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
         startActivity(intent);
     }
@@ -123,7 +123,7 @@ public class LocalmapActivity extends FragmentActivity implements OnMapReadyCall
 
     @Override
     public void onBackPressed() {
-        Toast.makeText(getApplicationContext(), " คุณไม่สามารถออกจากระบบ จากปุ่มนี้ ", android.widget.Toast.LENGTH_SHORT).show();
+        Toast.makeText(getApplicationContext(), " คุณไม่สามารถออกจากระบบ จากปุ่มนี้ ", Toast.LENGTH_SHORT).show();
         finish();
     }
 }

@@ -43,7 +43,7 @@ public class LoginActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        if (android.os.Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > 9) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -131,7 +131,7 @@ public class LoginActivity extends AppCompatActivity {
             data = webservice.Execute(gwebhosting, gConfig, "select", sql);
             if (data.toString().equals("null")) {
                 lretvalue = false;
-                Toast.makeText(getApplicationContext(), "  รหัสผู้ใช้งาน หรือ รหัสผ่านไม่ถูกต้อง  ", android.widget.Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), "  รหัสผู้ใช้งาน หรือ รหัสผ่านไม่ถูกต้อง  ", Toast.LENGTH_SHORT).show();
             } else {
                 String lusername = "";
                 JSONArray Rs = new JSONArray(data);
@@ -150,13 +150,13 @@ public class LoginActivity extends AppCompatActivity {
             }
         } catch (Exception ex) {
             lretvalue = false;
-            Toast.makeText(getApplicationContext(), "ปัญหา : " + ex.getMessage(), android.widget.Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), "ปัญหา : " + ex.getMessage(), Toast.LENGTH_SHORT).show();
         }
         return lretvalue;
     }
 
     @Override
     public void onBackPressed() {
-        Toast.makeText(getApplicationContext(), " คุณไม่สามารถออกจากระบบ จากปุ่มนี้ ", android.widget.Toast.LENGTH_SHORT).show();
+        Toast.makeText(getApplicationContext(), " คุณไม่สามารถออกจากระบบ จากปุ่มนี้ ", Toast.LENGTH_SHORT).show();
     }
 }

@@ -171,7 +171,7 @@ public class MainActivity extends  AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -179,8 +179,8 @@ public class MainActivity extends  AppCompatActivity {
         mdate = "";
         mtime = "";
         locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
-        sharedLogin = getSharedPreferences("LogisLogin", 0);
-        shareConfig = getSharedPreferences("LogisConfig", 0);
+        sharedLogin = getSharedPreferences("LogisLogin", Context.MODE_PRIVATE);
+        shareConfig = getSharedPreferences("LogisConfig", Context.MODE_PRIVATE);
         gloginstatus= sharedLogin.getString("loginstatus", "N");
         ghostName= shareConfig.getString("dbhostname", "http://www.logistic-host.example");
         gdbname= shareConfig.getString("dbname","MotorDemo");
@@ -455,7 +455,7 @@ public class MainActivity extends  AppCompatActivity {
 
     private void SaveConfirm()  {
             String strUrlServer = gwebpictrue;
-            sharedLogin = getSharedPreferences("LogisLogin", 0);
+            sharedLogin = getSharedPreferences("LogisLogin", Context.MODE_PRIVATE);
             mlatitude = StringToDouble(sharedLogin.getString("Latitude", "0.00"));
             mlongtitude = StringToDouble(sharedLogin.getString("Longtitude", "0.00"));
             String mAddress = sharedLogin.getString("Localname", "");

@@ -129,7 +129,7 @@ public class LoginActivity extends AppCompatActivity {
         try {
             webservice = new WebService();
             data = webservice.Execute(gwebhosting, gConfig, "select", sql);
-            if (data.toString().equals("null")) {
+            if (data.equals("null")) {
                 lretvalue = false;
                 Toast.makeText(getApplicationContext(), "  รหัสผู้ใช้งาน หรือ รหัสผ่านไม่ถูกต้อง  ", Toast.LENGTH_SHORT).show();
             } else {
@@ -142,7 +142,7 @@ public class LoginActivity extends AppCompatActivity {
                 editor = sharedLogin.edit();
                 editor.putString("username", UserName.getText().toString());
                 editor.remove("passwords");
-                editor.putString("fullname", lusername.toString());
+                editor.putString("fullname", lusername);
                 editor.putString("loginstatus", "Y");
                 editor.apply();
                 editor.commit();

@@ -152,7 +152,7 @@ public class MainActivity extends  AppCompatActivity {
                     outputStream.flush();
                     outputStream.close();
                     conn.disconnect();
-                    resServer = resMessage.toString();
+                    resServer = resMessage;
                 }
             }
             catch (Exception ex) {
@@ -282,8 +282,8 @@ public class MainActivity extends  AppCompatActivity {
                 new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                                        gstockno = aDono.get(position).toString();
-                                        if (aSelected.get(position).toString().equals("Y")) {
+                                        gstockno = aDono.get(position);
+                                        if (aSelected.get(position).equals("Y")) {
                                         Toast.makeText(getApplicationContext(), "มีการดำเนินการ จัดส่งแล้ว ...", Toast.LENGTH_SHORT).show();
                                         }else{
                                         ProductActivity();
@@ -468,8 +468,8 @@ public class MainActivity extends  AppCompatActivity {
             listOfImagesPath =RetriveCapturedImagePath();
             if(listOfImagesPath!=null){
                 for (int i=0; i<listOfImagesPath.size();i++){
-                sql = sql +  "insert into tbldtlsenderpic(stockno,seqno,item,picturename) values ('"+sqlText(gstockno)+"',1,"+intToString(i+1)+",replace('"+sqlText(listOfImagesPath.get(i).toString())+"','"+sqlText(GridView_ImagePath)+"',''));";
-                new UploadFileAsync().execute(listOfImagesPath.get(i).toString(),strUrlServer);
+                sql = sql +  "insert into tbldtlsenderpic(stockno,seqno,item,picturename) values ('"+sqlText(gstockno)+"',1,"+intToString(i+1)+",replace('"+sqlText(listOfImagesPath.get(i))+"','"+sqlText(GridView_ImagePath)+"',''));";
+                new UploadFileAsync().execute(listOfImagesPath.get(i),strUrlServer);
                 }
             }
             sql = sql + "select sp_senderendjob('"+sqlText(pdDoNo.getText().toString())+"');";
@@ -576,7 +576,7 @@ public class MainActivity extends  AppCompatActivity {
       Btn_9 = (Button) Viewlayout.findViewById(R.id.Btn_9);
       Btn_minus = (Button) Viewlayout.findViewById(R.id.Btn_minus);
       Btn_decimal = (Button) Viewlayout.findViewById(R.id.Btn_decimal);
-      Btn_back = (Button) Viewlayout.findViewById((R.id.Btn_Back));
+      Btn_back = (Button) Viewlayout.findViewById(R.id.Btn_Back);
       Btn_backspace = (Button) Viewlayout.findViewById(R.id.Btn_BlackSpace);
       checkBoxnok = (CheckBox) Viewlayout.findViewById(R.id.checkBoxnok);
       checkBoxok = (CheckBox) Viewlayout.findViewById(R.id.checkBoxok);
@@ -824,12 +824,12 @@ public class MainActivity extends  AppCompatActivity {
                            dispalystring = dispalystring.substring(0, 8);
                         } else {
                          if (dispalystring.length() == 2) {
-                               iresult = dispalystring.toString().compareTo("31");
+                               iresult = dispalystring.compareTo("31");
                                if (iresult > 0) {
                                    dispalystring = "31";
                                }
                          } else if (dispalystring.length() == 4) {
-                           iresult = dispalystring.toString().compareTo("3112");
+                           iresult = dispalystring.compareTo("3112");
                            if (iresult > 0) {
                               dispalystring = "3112";
                            } else {
@@ -997,18 +997,18 @@ public class MainActivity extends  AppCompatActivity {
             final ImageView a_seleted = (ImageView) convertView.findViewById(R.id.Selected);
             final TextView a_finisdatetime = (TextView) convertView.findViewById(R.id.FinisDateTime);
 
-            a_dono.setText(l_dono.get(position).toString());
-            a_datetime.setText(l_datetime.get(position).toString());
-            a_arname.setText(l_arname.get(position).toString());
-            a_mobileno.setText(l_mobileno.get(position).toString());
-            a_address.setText(l_address.get(position).toString());
-            a_addressii.setText(l_addressii.get(position).toString());
-            if (l_seleted.get(position).toString().equals("Y")) {
+            a_dono.setText(l_dono.get(position));
+            a_datetime.setText(l_datetime.get(position));
+            a_arname.setText(l_arname.get(position));
+            a_mobileno.setText(l_mobileno.get(position));
+            a_address.setText(l_address.get(position));
+            a_addressii.setText(l_addressii.get(position));
+            if (l_seleted.get(position).equals("Y")) {
                 a_seleted.setImageDrawable(getResources().getDrawable(R.drawable.ic_check_box));
             }else {
                 a_seleted.setImageDrawable(getResources().getDrawable(R.drawable.ic_box));
             }
-            a_finisdatetime.setText(l_finisdatetime.get(position).toString());
+            a_finisdatetime.setText(l_finisdatetime.get(position));
             return convertView;
         }
     }

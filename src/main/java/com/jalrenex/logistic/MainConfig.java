@@ -175,7 +175,7 @@ public class MainConfig extends AppCompatActivity {
         try {
             WebService webservice = new WebService();
             String data = webservice.Execute(webconfig, gConfig,"select", sql);
-            if (data.toString().equals("null")){
+            if (data.equals("null")){
                 Toast.makeText(getApplicationContext(), "    ไม่พบสิทธิ์การใช้งานนี้    ", Toast.LENGTH_SHORT).show();
             }else{
                 JSONArray DBrs = new JSONArray(data);

@@ -95,8 +95,7 @@ public class LocalmapActivity extends FragmentActivity implements OnMapReadyCall
         } else {
             try {
                 Geocoder coder = new Geocoder(LocalmapActivity.this, Locale.getDefault());
-                List<Address> address;
-                address = coder.getFromLocation(mLatitude, mLongtitude, 1);
+                List<Address> address = coder.getFromLocation(mLatitude, mLongtitude, 1);
                 Address location = address.get(0);
                 maddressName = location.getAddressLine(0);
                 localAddress.setText(maddressName);
@@ -114,11 +113,7 @@ public class LocalmapActivity extends FragmentActivity implements OnMapReadyCall
     }
 
     public Double StringToDouble(String samt) {
-        Double lretvalue = 0.00;
-        String lupdamt;
-        lupdamt = samt.replace(",", "");
-        lretvalue = Double.valueOf(lupdamt);
-        return lretvalue;
+        return Double.valueOf(samt.replace(",", ""));
     }
 
     @Override

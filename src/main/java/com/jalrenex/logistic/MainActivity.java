@@ -555,7 +555,6 @@ public class MainActivity extends  AppCompatActivity {
       AlertDialog.Builder popDialog = new AlertDialog.Builder(this);
       LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
       View Viewlayout = inflater.inflate(R.layout.activity_mile, (ViewGroup) findViewById(R.id.ViewNumer));
-      new AlertDialog.Builder(this);
       result = (TextView) Viewlayout.findViewById(R.id.Result);
       showtext = (TextView) Viewlayout.findViewById(R.id.ShowText);
       remark = (TextView) Viewlayout.findViewById(R.id.remark);
@@ -739,7 +738,6 @@ public class MainActivity extends  AppCompatActivity {
                     dialog.cancel();
                   }
              });
-      popDialog.create();
       popDialog.show();
    }
     private void SaveMile()  {
@@ -769,10 +767,8 @@ public class MainActivity extends  AppCompatActivity {
             gps_longtitude = 0.0;
         }
        try {
-            Geocoder geocoder;
-            List<Address> addresses;
-            geocoder = new Geocoder(this, Locale.getDefault());
-            addresses = geocoder.getFromLocation(gps_latitude, gps_longtitude, 1);
+            Geocoder geocoder = new Geocoder(this, Locale.getDefault());
+            List<Address> addresses = geocoder.getFromLocation(gps_latitude, gps_longtitude, 1);
             maddressName = addresses.get(0).getAddressLine(0);
             gps_address = maddressName;
            } catch (Exception e) {
@@ -808,15 +804,13 @@ public class MainActivity extends  AppCompatActivity {
     }
 
     private String DisplayScrren(String DisplayString, String DisplayType) {
-            String dispalytype, dispalystring;
-            dispalystring = DisplayString;
-            dispalytype = DisplayType;
+            String dispalystring = DisplayString;
             int iresult = 0;
-            if (dispalytype.equals("I")) {
+            if (DisplayType.equals("I")) {
                         dispalystring = dispalystring.replace(".", "").replace("-", "");
                         textstring = dispalystring;
                         dispalystring = Reformat(dispalystring);
-            } else if (dispalytype.equals("D")) {
+            } else if (DisplayType.equals("D")) {
                         dispalystring = dispalystring.replace(".", "");
                         dispalystring = dispalystring.replace("-", "");
                         dispalystring = dispalystring.replace("/", "");
@@ -897,45 +891,36 @@ public class MainActivity extends  AppCompatActivity {
     }
     public String ToStringformats(double amt) {
         DecimalFormat deciformat  = new DecimalFormat("###00.0000000000", new DecimalFormatSymbols(Locale.US));
-        String formattedPrice = deciformat.format(amt);
-        return formattedPrice;
+        return deciformat.format(amt);
     }
 
     public Double StringToDouble(String samt){
-        Double amt = 0.0;
         samt = samt.replace(",","");
-        amt = Double.valueOf(samt);
-        return amt;
+        return Double.valueOf(samt);
     }
 
     public String intToString(int amt){
         DecimalFormat deciformat  = new DecimalFormat("####0");
-        String formattedPrice = deciformat.format(amt);
-        return formattedPrice;
+        return deciformat.format(amt);
     }
 
     public String ToStringformat(double amt) {
         DecimalFormat deciformat  = new DecimalFormat("##,##0.00");
-        String formattedPrice = deciformat.format(amt);
-        return formattedPrice;
+        return deciformat.format(amt);
     }
 
     public String ToDoubleformat(String samt) {
-        Double amt = 0.0;
         samt = samt.replace(",","");
-        amt = Double.valueOf(samt);
+        Double amt = Double.valueOf(samt);
         DecimalFormat deciformat  = new DecimalFormat("##,##0.00");
-        String formattedPrice = deciformat.format(amt);
-        return formattedPrice;
+        return deciformat.format(amt);
     }
 
     public String ToIntformat(String samt) {
-        Double amt = 0.0;
         samt = samt.replace(",","");
-        amt = Double.valueOf(samt);
+        Double amt = Double.valueOf(samt);
         DecimalFormat deciformat  = new DecimalFormat("##,##0");
-        String formattedPrice = deciformat.format(amt);
-        return formattedPrice;
+        return deciformat.format(amt);
     }
 
     public String TonString(String samt) {

@@ -253,8 +253,7 @@ public class MainConfig extends AppCompatActivity {
 
     public String ToStringformats(double amt){
         DecimalFormat df = new DecimalFormat("##,##0.00000000000");
-        String formattedPrice = df.format(amt);
-        return formattedPrice;
+        return df.format(amt);
     }
 
     /*
@@ -270,9 +269,7 @@ public class MainConfig extends AppCompatActivity {
     }
 
     public boolean StringToboolean(String sboolean) {
-        boolean  sreturn;
-        sreturn = sboolean.equals("Y");
-        return sreturn;
+        return sboolean.equals("Y");
     }
 
     public String booleanToString(boolean sboolean) {

@@ -125,9 +125,7 @@ public class Maineditconfig extends AppCompatActivity {
     }
 
     public boolean StringToboolean(String sboolean) {
-        boolean  sreturn;
-        sreturn = sboolean.equals("Y");
-        return sreturn;
+        return sboolean.equals("Y");
     }
 
     public String booleanToString(boolean sboolean) {

@@ -1,7 +1,6 @@
 package com.jalrenex.logistic;
 
 import android.Manifest;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.location.Address;
@@ -66,8 +65,7 @@ public class MappointActivity extends FragmentActivity implements OnMapReadyCall
         DoNo ="";
 
         setContentView(R.layout.activity_mappoint);
-        Intent Intent = getIntent();
-        DoNo =  Intent.getStringExtra("DoNo");
+        DoNo = getIntent().getStringExtra("DoNo");
 
         locationManager = (LocationManager) this.getSystemService(LOCATION_SERVICE);
 
@@ -192,8 +190,7 @@ public class MappointActivity extends FragmentActivity implements OnMapReadyCall
             try
             {
                 Geocoder geocoder = new Geocoder(this, Locale.getDefault());
-                List<Address> addresses = null;
-                addresses = geocoder.getFromLocation(mLatitude, mLongtitude, 1);
+                List<Address> addresses = geocoder.getFromLocation(mLatitude, mLongtitude, 1);
 
                 Address obj = addresses.get(0);
                 String add = obj.getAddressLine(0);
@@ -227,8 +224,7 @@ public class MappointActivity extends FragmentActivity implements OnMapReadyCall
     public String ToStringformats(double amt)
     {
         DecimalFormat formatter = new DecimalFormat("#####00.00000000000", new DecimalFormatSymbols(Locale.US));
-        String formattedPrice = formatter.format(amt);
-        return formattedPrice;
+        return formatter.format(amt);
     }
 
     // Doubles single quotes so the value can sit inside an SQL string literal

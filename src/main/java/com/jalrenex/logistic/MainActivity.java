@@ -58,7 +58,7 @@ public class MainActivity extends  AppCompatActivity {
     private String gwebhosting;
     protected LocationManager locationManager;
     public WebService webservice;
-    public Button cmd_pdHomeMap,cmd_pdLookmap,cmd_pdMile,cmd_pdConfirm,cmd_dpexit,cmd_pdPiontmap;
+    public Button cmd_pdHomeMap,cmd_pdLookmap,cmd_pdMile,cmd_pdConfirm,cmd_pdExit,cmd_pdPiontmap;
     public ImageButton cmd_exit,cmd_off;
     public LinearLayout Callphone;
     public TextView Regisno,Usrfullname,pdUsrfullname,Idcardno,pdDoNo,pdArname,pdDateTime,pdAddress,pdAddressii,pdMobileno,pdRegisno;
@@ -306,7 +306,7 @@ public class MainActivity extends  AppCompatActivity {
          pdMobileno = (TextView)findViewById(R.id.pdMobileno);
          pdRegisno = (TextView)findViewById(R.id.pdRegisno);
 
-         cmd_dpexit = (Button) findViewById(R.id.cmd_pdExit);
+         cmd_pdExit = (Button) findViewById(R.id.cmd_pdExit);
          cmd_pdPiontmap = (Button) findViewById(R.id.cmd_pdPiontmap);
          cmd_pdHomeMap = (Button) findViewById(R.id.cmd_pdHomeMap);
          cmd_pdLookmap = (Button) findViewById(R.id.cmd_pdLookmap);
@@ -379,7 +379,7 @@ public class MainActivity extends  AppCompatActivity {
              Toast.makeText(this.getApplicationContext(), "สัณญาณ Inter Net มัปัญหา " + e.getMessage(), Toast.LENGTH_SHORT).show();
          }
 
-         cmd_dpexit.setOnClickListener(new View.OnClickListener() {
+         cmd_pdExit.setOnClickListener(new View.OnClickListener() {
              public void onClick(View v) {
                  SharedPreferences.Editor editconfig = sharedLogin.edit();
                  editconfig.putString("Latitude", "0.00");

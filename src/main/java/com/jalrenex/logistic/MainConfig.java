@@ -260,12 +260,12 @@ public class MainConfig extends AppCompatActivity {
     * เอาลูกน้ำออก
     */
     public String TonString(String samt) {
-        String formattedPrice = samt;
+        String sreturn = samt;
         if (samt.length() == 0) {
-            formattedPrice = "0";
+            sreturn = "0";
         }
-        formattedPrice = formattedPrice.replace(",", "");
-        return formattedPrice;
+        sreturn = sreturn.replace(",", "");
+        return sreturn;
     }
 
     public boolean StringToboolean(String sboolean) {

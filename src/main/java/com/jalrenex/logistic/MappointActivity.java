@@ -142,12 +142,12 @@ public class MappointActivity extends FragmentActivity implements OnMapReadyCall
         mMap = googleMap;
 
 // Add a marker at the current location and move the camera
-        LatLng sydney = new LatLng(mLatitude, mLongtitude);
+        LatLng coordinate = new LatLng(mLatitude, mLongtitude);
         mMap.getUiSettings().setZoomControlsEnabled(true);
         mMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
-        mMap.addMarker(new MarkerOptions().position(sydney).title(""));
-        mMap.moveCamera(CameraUpdateFactory.newLatLng(sydney));
-        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(sydney,16.0f));
+        mMap.addMarker(new MarkerOptions().position(coordinate).title(""));
+        mMap.moveCamera(CameraUpdateFactory.newLatLng(coordinate));
+        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(coordinate,16.0f));
 
     }
 

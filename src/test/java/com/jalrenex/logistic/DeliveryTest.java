@@ -118,7 +118,7 @@ public class DeliveryTest {
         assertEquals("Helmet", Backend.rowText(products, 1, R.id.productname));
         assertEquals("2", Backend.rowText(products, 1, R.id.qty));
 
-        activity.cmd_dpexit.performClick();
+        activity.cmd_pdExit.performClick();
         assertEquals(2, ((ListView) activity.findViewById(R.id.Listitems)).getCount());
     }
 
